@@ -25,7 +25,7 @@ import java.util.TreeMap;
 import java.util.UUID;
 
 public class SuperSDK {
-    public static final String TAG = "SuperSDK";
+    private static final String TAG = "SuperSDK";
     private static final String DEVICE_ID = UUID.randomUUID().toString();
 
     private static OnSuperSDKListener listener;

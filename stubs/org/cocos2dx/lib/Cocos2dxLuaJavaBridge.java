@@ -5,7 +5,7 @@ package org.cocos2dx.lib;
 import android.util.Log;
 
 public class Cocos2dxLuaJavaBridge {
-    public static final String TAG = "Cocos2dxLuaJavaBridge";
+    private static final String TAG = "Cocos2dxLuaJavaBridge";
 
     public static int callLuaFunctionWithString(int luaFunctionId, String value) {
         Log.i(TAG, "callLuaFunctionWithString luaFunc=" + luaFunctionId + " value=" + value);
