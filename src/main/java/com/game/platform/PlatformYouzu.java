@@ -297,7 +297,7 @@ public class PlatformYouzu {
     }
 
     // 消耗品操作回调
-    private static void PurchaseCall(String result) {
+    private static void purchasesCall(String result) {
         JSONObject object = JsonUtils.parseObject(result);
         int code = object.getIntValue("code");
         if (code != 1) return;
@@ -400,7 +400,7 @@ public class PlatformYouzu {
             } else if ("tools".equals(moduleName) && "getClientIPInfo".equals(funcName)) {
                 getClientIPInfoCall(result);
             } else if ("platform".equals(moduleName) && "purchases".equals(funcName)) {
-                PurchaseCall(result);
+                purchasesCall(result);
             } else if ("platform".equals(moduleName) && "otherFunction".equals(funcName)) {
                 guestLoginCall(result);
             } else {
