@@ -612,8 +612,8 @@ public class PlatformYouzu {
                     Log.e(TAG, "guestUpgrade run calling...");
                     // The handle is set before the SDK query, so recallLua below uses it.
                     setLuaFunc(luaFunc);
-                    Boolean isHave = SuperSDK.invokeBool("platform", "hasGuest", null);
-                    if (isHave) {
+                    boolean hasGuest = SuperSDK.invokeBool("platform", "hasGuest", null);
+                    if (hasGuest) {
                         SuperSDK.invoke("platform", "guestUpgrade", null);
                         // Sent right after guestUpgrade is invoked, without waiting for the
                         // upgrade's own result.
